@@ -1,0 +1,23 @@
+// Stand-in for the host platform's business event (kd.bos).
+package kd.bos.bec.model;
+
+public class KDBizEvent {
+	private Long eventId;
+	private String eventNumber;
+
+	public Long getEventId() {
+		return eventId;
+	}
+
+	public void setEventId(Long eventId) {
+		this.eventId = eventId;
+	}
+
+	public String getEventNumber() {
+		return eventNumber;
+	}
+
+	public void setEventNumber(String eventNumber) {
+		this.eventNumber = eventNumber;
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host platform's bill-opening parameters (kd.bos).
+package kd.bos.bill;
+
+import kd.bos.form.FormShowParameter;
+
+public class BillShowParameter extends FormShowParameter {
+	private BillOperationStatus billStatus;
+	private OperationStatus status;
+
+	public BillOperationStatus getBillStatus() {
+		return billStatus;
+	}
+
+	public void setBillStatus(BillOperationStatus billStatus) {
+		this.billStatus = billStatus;
+	}
+
+	public OperationStatus getStatus() {
+		return status;
+	}
+
+	public void setStatus(OperationStatus status) {
+		this.status = status;
+	}
+}
