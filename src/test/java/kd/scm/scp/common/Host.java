@@ -22,8 +22,20 @@ public final class Host {
 
 	/** A new object of the entity with the given field/value pairs, saved; returns it with its id. */
 	public static DynamicObject save(String entity, Object... fieldValues) {
-		DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-		set(obj, fieldValues);
+		return store(create(entity, fieldValues));
+	}
+
+	public static DynamicObject create(String entity, Object... fieldValues) {
+		return set(BusinessDataServiceHelper.newDynamicObject(entity), fieldValues);
+	}
+
+	/** Adds a row to the object's entry. */
+	public static DynamicObject row(DynamicObject obj, String entry, Object... fieldValues) {
+		set(obj.getDynamicObjectCollection(entry).addNew(), fieldValues);
+		return obj;
+	}
+
+	public static DynamicObject store(DynamicObject obj) {
 		SaveServiceHelper.save(new DynamicObject[] { obj });
 		return obj;
 	}
