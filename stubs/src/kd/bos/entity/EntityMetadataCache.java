@@ -10,6 +10,7 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import kd.bos.dataentity.entity.DynamicObjectType;
 
@@ -24,7 +25,7 @@ public class EntityMetadataCache {
 				if (in == null) {
 					throw new IllegalStateException("scp-schema.json is not on the class path");
 				}
-				schema = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+				schema = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
