@@ -22,7 +22,9 @@ public class DynamicObjectType implements IDataEntityType {
 	public DynamicObjectType(String name, boolean dynamic) {
 		this.name = name;
 		this.dynamic = dynamic;
-		kinds.put("id", "long");
+		if (!dynamic) {
+			kinds.put("id", "long");
+		}
 	}
 
 	public void addField(String field, String kind) {
