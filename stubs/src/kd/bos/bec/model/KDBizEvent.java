@@ -3,7 +3,6 @@ package kd.bos.bec.model;
 
 public class KDBizEvent {
 	private Long eventId;
-	private String eventNumber;
 
 	public Long getEventId() {
 		return eventId;
@@ -11,13 +10,5 @@ public class KDBizEvent {
 
 	public void setEventId(Long eventId) {
 		this.eventId = eventId;
-	}
-
-	public String getEventNumber() {
-		return eventNumber;
-	}
-
-	public void setEventNumber(String eventNumber) {
-		this.eventNumber = eventNumber;
 	}
 }
