@@ -7,16 +7,8 @@ public class BillShowParameter extends FormShowParameter {
 	private BillOperationStatus billStatus;
 	private OperationStatus status;
 
-	public BillOperationStatus getBillStatus() {
-		return billStatus;
-	}
-
 	public void setBillStatus(BillOperationStatus billStatus) {
 		this.billStatus = billStatus;
-	}
-
-	public OperationStatus getStatus() {
-		return status;
 	}
 
 	public void setStatus(OperationStatus status) {

@@ -23,10 +23,6 @@ public class FormShowParameter {
 		this.formId = formId;
 	}
 
-	public String getCaption() {
-		return caption;
-	}
-
 	public void setCaption(String caption) {
 		this.caption = caption;
 	}
@@ -37,10 +33,6 @@ public class FormShowParameter {
 
 	public void setCachePageId(String cachePageId) {
 		this.cachePageId = cachePageId;
-	}
-
-	public boolean isHasRight() {
-		return hasRight;
 	}
 
 	public void setHasRight(boolean hasRight) {
@@ -63,16 +55,8 @@ public class FormShowParameter {
 		custPlugins.add(plugin);
 	}
 
-	public List<String> getCustPlugins() {
-		return custPlugins;
-	}
-
 	public static class OpenStyle {
 		private ShowType showType;
-
-		public ShowType getShowType() {
-			return showType;
-		}
 
 		public void setShowType(ShowType showType) {
 			this.showType = showType;

@@ -12,10 +12,6 @@ public class BillDataModel implements IDataModel {
 		this.bill = bill;
 	}
 
-	public DynamicObject getDataEntity() {
-		return bill;
-	}
-
 	@Override
 	public Object getValue(String key) {
 		return bill.get(key);
