@@ -21,12 +21,8 @@ import kd.bos.orm.query.QFilter;
 
 public class QueryServiceHelper {
 	public static DynamicObjectCollection query(String entity, String fields, QFilter[] filters) {
-		return query(entity, fields, filters, null);
-	}
-
-	public static DynamicObjectCollection query(String entity, String fields, QFilter[] filters, String orderBy) {
 		DynamicObjectCollection rows = new DynamicObjectCollection(plainType(columns(fields)));
-		for (Map<String, Object> values : select(entity, fields, filters, orderBy)) {
+		for (Map<String, Object> values : select(entity, fields, filters, null)) {
 			plainRow(rows, values);
 		}
 		return rows;

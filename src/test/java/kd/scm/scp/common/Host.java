@@ -2,6 +2,7 @@ package kd.scm.scp.common;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.extplugin.PluginProxy;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DataStore;
 import kd.bos.servicehelper.DispatchServiceHelper;
@@ -16,6 +17,7 @@ public final class Host {
 	public static void reset(long userId) {
 		DataStore.clear();
 		DispatchServiceHelper.reset();
+		PluginProxy.clear();
 		PermissionServiceHelper.clear();
 		RequestContext.get().setCurrUserId(userId);
 	}

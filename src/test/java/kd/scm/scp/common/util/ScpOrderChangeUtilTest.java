@@ -19,11 +19,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.extplugin.PluginProxy;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.DataStore;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.scm.scp.common.Host;
+import kd.sdk.scm.scp.extpoint.IScpOrderChangeSupport;
 
 class ScpOrderChangeUtilTest {
 	private static final String CHANGE_ROWS = "materialentry.pobillid pobillid,materialentry.pobillno pobillno,"
@@ -87,6 +89,31 @@ class ScpOrderChangeUtilTest {
 		}
 		assertEquals(List.of("pur_ordchange:" + change.getPkValue() + ":change.pdf", "pur_order:" + order.getPkValue() + ":change.pdf"),
 				attachments);
+	}
+
+	@Test
+	void extensionPluginsSetHeadFieldsAndTheMatchedRowsFields() {
+		PluginProxy.register("SCM_SCP_ORDCHANGE_SUPPORT", new IScpOrderChangeSupport() {
+			@Override
+			public void setOrderHeadFields(DynamicObject order, DynamicObject change) {
+				order.set("org", 42L);
+			}
+
+			@Override
+			public void putOrderEntryFields(DynamicObject orderEntry, DynamicObject change) {
+				orderEntry.set("saloutqtyup", change.getBigDecimal("qty"));
+			}
+		});
+
+		ScpOrderChangeUtil.writeBackPurOrderInfo(new DynamicObject[] { change }, changeRows(), new HashMap<>());
+
+		DynamicObject saved = DataStore.find("pur_order", order.getPkValue());
+		assertEquals(42L, saved.getLong("org"));
+		List<String> rows = new ArrayList<>();
+		for (DynamicObject row : saved.getDynamicObjectCollection("materialentry")) {
+			rows.add(row.getString("poentryid") + ":" + row.getBigDecimal("saloutqtyup"));
+		}
+		assertEquals(List.of("e1:6", "e2:5", "e4:0"), rows);
 	}
 
 	@Test
