@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectType;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DataStore;
 
@@ -27,17 +29,14 @@ public interface IParseEvtSource {
 	Set<Long> parseSourceToOthers(String billKey, String source);
 
 	/**
-	 * billKey + "." + the first field of the first source bill that holds an object of
-	 * setBasedataName() (for "bos_user") or of setOrgDataName() (for "bos_org"); null when none.
+	 * billKey + "." + the first field of the bill's type that holds an object of setBasedataName()
+	 * (for "bos_user") or of setOrgDataName() (for "bos_org"); null when none.
 	 */
 	default String parseFieldNameByBillKey(String source, String billKey, String dataName) {
 		String entity = "bos_org".equals(dataName) ? setOrgDataName() : setBasedataName();
-		DynamicObject bill = BusinessDataServiceHelper.loadSingleFromCache(source.split(",")[0].trim(), billKey);
-		if (bill == null) {
-			return null;
-		}
-		for (String field : bill.getDynamicObjectType().getPropertyNames()) {
-			if (entity.equals(bill.getDynamicObjectType().getKind(field)) && bill.get(field) != null) {
+		DynamicObjectType type = EntityMetadataCache.getDataEntityType(billKey);
+		for (String field : type.getPropertyNames()) {
+			if (entity.equals(type.getKind(field))) {
 				return billKey + "." + field;
 			}
 		}

@@ -21,6 +21,7 @@ class ParseSourceToPurPersonTest {
 	private IParseEvtSource parser;
 	private String bill1;
 	private String bill2;
+	private String noPerson;
 
 	@BeforeEach
 	void setUp() throws Exception {
@@ -32,6 +33,7 @@ class ParseSourceToPurPersonTest {
 		long org2 = Host.id(Host.save("bos_org", "number", "O2"));
 		long person1 = Host.id(Host.save("pur_bizperson", "user", 11L));
 		long person2 = Host.id(Host.save("pur_bizperson", "user", 12L));
+		noPerson = String.valueOf(Host.id(Host.save("scp_saloutstock", "org", org1)));
 		bill1 = String.valueOf(Host.id(Host.save("scp_saloutstock", "org", org1, "purorg", org2, "bizperson", person1)));
 		bill2 = String.valueOf(Host.id(Host.save("scp_saloutstock", "org", org2, "purorg", org1, "bizperson", person2)));
 		PermissionServiceHelper.grant(11L, org1, null, "pur_order", UserPermissionByBillKey.VIEW);
@@ -51,7 +53,7 @@ class ParseSourceToPurPersonTest {
 
 	@Test
 	void parseSourceToOthersFindsTheFieldsItself() {
-		assertEquals(Collections.singleton(11L), parser.parseSourceToOthers("scp_saloutstock", bill1 + "," + bill2));
+		assertEquals(Collections.singleton(11L), parser.parseSourceToOthers("scp_saloutstock", noPerson + "," + bill1 + "," + bill2));
 		assertEquals(Collections.singleton(11L), parser.parseSourceToOthers("scp_saloutstock", bill1));
 	}
 
