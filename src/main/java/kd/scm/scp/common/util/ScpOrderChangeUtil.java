@@ -41,11 +41,11 @@ public class ScpOrderChangeUtil {
 	private static final String ENTRY_POENTRYID = "poentryid";
 
 	/**
-	 * Shared, static status map used only by the deprecated overloads. It accumulates across calls
-	 * until clearLogStatusMap empties it, which the deprecated poChangeConfirm2EAS does after
-	 * sending.
+	 * Status map used only by the deprecated overloads, one per thread, so that requests running at
+	 * the same time keep theirs apart. It accumulates across calls on that thread until
+	 * clearLogStatusMap empties it, which the deprecated poChangeConfirm2EAS does after sending.
 	 */
-	private static Map<String,String> logStatusMap=new HashMap<>();
+	private static final ThreadLocal<Map<String,String>> logStatusMap=ThreadLocal.withInitial(HashMap::new);
 
 	/**
 	 * Head fields never copied from a change bill onto the order. The order's billno is set
@@ -102,7 +102,7 @@ public class ScpOrderChangeUtil {
 			}
 			// The change must be applied before the close check below, because it can rewrite qty
 			// on existing entries and add new ones.
-			updatePurOrderByOrdChange(purOrder, orderChangeCollection, logStatusMap, extendPlugins,materialCaches, measureunitsCache);
+			updatePurOrderByOrdChange(purOrder, orderChangeCollection, logStatusMap.get(), extendPlugins,materialCaches, measureunitsCache);
 			//数量为零或已全部入库的分录关闭，分录全部关闭时关闭订单
 				entryCount = 0;
 				entryCol = purOrder.getDynamicObjectCollection("materialentry");
@@ -146,7 +146,7 @@ public class ScpOrderChangeUtil {
 		List<String> allPros;
 		for(DynamicObject purOrder:newPurOderObjs){
 			allPros = DynamicObjectUtil.getDynamicAllProperties(purOrder);
-			setLogStatusMap(allPros, purOrder,orderChangeCollection, logStatusMap);
+			setLogStatusMap(allPros, purOrder,orderChangeCollection, logStatusMap.get());
 		}
 	}
 
@@ -291,8 +291,10 @@ public class ScpOrderChangeUtil {
 		}
 		// Every existing attachment on the target orders is deleted before copying, so orders
 		// without matching change attachments end up with none. The entity name is read from the
-		// first order, so at least one order must be passed.
-		AttachmentUtil.deleteAttachements(purOderObjs[0].getDataEntityType().getName(), new ArrayList<>(orderIdSet), "attachmentpanel");
+		// first order; with no orders there is nothing to delete.
+		if(purOderObjs.length>0){
+			AttachmentUtil.deleteAttachements(purOderObjs[0].getDataEntityType().getName(), new ArrayList<>(orderIdSet), "attachmentpanel");
+		}
 		List<DynamicObject> saveAttachmentList=new ArrayList<>();
 		for(DynamicObject order:purOderObjs){
 			String orderId=order.getString("id");
@@ -558,10 +560,10 @@ public class ScpOrderChangeUtil {
             dataMap.put("billno", billdata);
             // A confirm status of 3 is sent as a fixed value.
             dataMap.put("cmfstatus", "3");
-            dataMap.put("logstatus", logStatusMap);
+            dataMap.put("logstatus", logStatusMap.get());
             param.put("data", dataMap);
             msg = sendData(param, entityType);
-			// The shared static map is cleared only after sending, and only when there was bill
+			// This thread's map is cleared only after sending, and only when there was bill
 			// data.
 			clearLogStatusMap();
         }
@@ -639,6 +641,6 @@ public class ScpOrderChangeUtil {
 	 * 清空物流状态缓存
 	 */
 	public static void clearLogStatusMap() {
-		logStatusMap.clear();
+		logStatusMap.remove();
 	}
 }

@@ -10,6 +10,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -61,15 +63,15 @@ class ScpOrderChangeUtilTest {
 		DispatchServiceHelper.setHandler("scm.scp.ErpApiService.purOrderChangeConfirm", args -> JSON.toJSONString(args[1]));
 	}
 
-	private DynamicObjectCollection changeRows() {
-		return QueryServiceHelper.query("pur_ordchange", CHANGE_ROWS, new QFilter("id", "=", change.getPkValue()).toArray());
+	private DynamicObjectCollection changeRows(DynamicObject bill) {
+		return QueryServiceHelper.query("pur_ordchange", CHANGE_ROWS, new QFilter("id", "=", bill.getPkValue()).toArray());
 	}
 
 	@Test
 	void changeIsWrittenBackOntoThePurchaseOrder() {
 		Map<String, String> logStatus = new HashMap<>();
 
-		ScpOrderChangeUtil.writeBackPurOrderInfo(new DynamicObject[] { change }, changeRows(), logStatus);
+		ScpOrderChangeUtil.writeBackPurOrderInfo(new DynamicObject[] { change }, changeRows(change), logStatus);
 
 		DynamicObject saved = DataStore.find("pur_order", order.getPkValue());
 		assertEquals("PO-1-V2", saved.getString("billno"));
@@ -92,6 +94,15 @@ class ScpOrderChangeUtilTest {
 	}
 
 	@Test
+	void noOrderFoundForTheChangeLeavesTheOrdersAlone() {
+		change.set("pobillid", "");
+
+		ScpOrderChangeUtil.writeBackPurOrderInfo(new DynamicObject[] { change }, changeRows(change), new HashMap<>());
+
+		assertEquals("PO-1", DataStore.find("pur_order", order.getPkValue()).getString("billno"));
+	}
+
+	@Test
 	void extensionPluginsSetHeadFieldsAndTheMatchedRowsFields() {
 		PluginProxy.register("SCM_SCP_ORDCHANGE_SUPPORT", new IScpOrderChangeSupport() {
 			@Override
@@ -105,7 +116,7 @@ class ScpOrderChangeUtilTest {
 			}
 		});
 
-		ScpOrderChangeUtil.writeBackPurOrderInfo(new DynamicObject[] { change }, changeRows(), new HashMap<>());
+		ScpOrderChangeUtil.writeBackPurOrderInfo(new DynamicObject[] { change }, changeRows(change), new HashMap<>());
 
 		DynamicObject saved = DataStore.find("pur_order", order.getPkValue());
 		assertEquals(42L, saved.getLong("org"));
@@ -140,7 +151,7 @@ class ScpOrderChangeUtilTest {
 	@Test
 	@SuppressWarnings("deprecation")
 	void deprecatedFormsShareTheirMapAndClearItAfterSending() {
-		ScpOrderChangeUtil.writeBackPurOrderInfo(new DynamicObject[] { change }, changeRows());
+		ScpOrderChangeUtil.writeBackPurOrderInfo(new DynamicObject[] { change }, changeRows(change));
 
 		String first = ScpOrderChangeUtil.poChangeConfirm2EAS(new DynamicObject[] { change }, "pur_order");
 		String second = ScpOrderChangeUtil.poChangeConfirm2EAS(new DynamicObject[] { change }, "pur_order");
@@ -148,5 +159,24 @@ class ScpOrderChangeUtilTest {
 		assertEquals("A", JSON.parseObject(first).getJSONObject("data").getJSONObject("logstatus").getString("E1"));
 		assertTrue(JSON.parseObject(second).getJSONObject("data").getJSONObject("logstatus").isEmpty());
 		assertEquals("C", DataStore.find("pur_order", order.getPkValue()).getString("cfmstatus"));
+	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	void deprecatedFormsKeepTheStatusesOfARequestOnAnotherThreadApart() throws Exception {
+		DynamicObject otherChange = Host.row(Host.create("pur_ordchange", "pobillid", "E2", "pobillno", "PO-2", "cfmstatus", "A"),
+				"materialentry", "pobillid", "E2", "pobillno", "PO-2", "poentryid", "f1", "qty", BigDecimal.ONE, "entrydelidate", delivery);
+		Host.store(Host.row(Host.create("pur_order", "billno", "PO-2"), "materialentry", "pobillid", "E2", "poentryid", "f1"));
+		Host.store(otherChange);
+		ExecutorService otherRequest = Executors.newSingleThreadExecutor();
+
+		otherRequest.submit(() -> ScpOrderChangeUtil.writeBackPurOrderInfo(new DynamicObject[] { otherChange }, changeRows(otherChange))).get();
+		ScpOrderChangeUtil.writeBackPurOrderInfo(new DynamicObject[] { change }, changeRows(change));
+		String mine = ScpOrderChangeUtil.poChangeConfirm2EAS(new DynamicObject[] { change }, "pur_order");
+		String theirs = otherRequest.submit(() -> ScpOrderChangeUtil.poChangeConfirm2EAS(new DynamicObject[] { otherChange }, "pur_order")).get();
+		otherRequest.shutdown();
+
+		assertEquals(Map.of("E1", "A"), JSON.parseObject(mine).getJSONObject("data").getJSONObject("logstatus"));
+		assertEquals(Map.of("E2", "A"), JSON.parseObject(theirs).getJSONObject("data").getJSONObject("logstatus"));
 	}
 }
