@@ -56,10 +56,18 @@ public final class IndexUtil {
 		// in calendar order.
 		DataSet dataSet = ORMUtil.queryDataSet("scp_order", "id,year(billdate)*100+month(billdate) as month",
 				buildFilterMap(dateNow), "billdate");
-		// Gives one row per month that has bills, with the number of bills in a column named
-		// "count".
-		resultData = dataSet.groupBy(new String[]{ "month" }).count().finish();
-		DynamicObjectCollection dynamicObjectCollection = orm.toPlainDynamicObjectCollection(resultData);
+		DynamicObjectCollection dynamicObjectCollection;
+		try {
+			// Gives one row per month that has bills, with the number of bills in a column named
+			// "count".
+			resultData = dataSet.groupBy(new String[]{ "month" }).count().finish();
+			dynamicObjectCollection = orm.toPlainDynamicObjectCollection(resultData);
+		} finally {
+			dataSet.close();
+			if (resultData != null) {
+				resultData.close();
+			}
+		}
 		/* 各个月份以及对应的结果 */
 		Map<String, Object> resultMap = new LinkedHashMap(dynamicObjectCollection.size());
 		// Every month from the list is pre-filled with 0 so months without bills still appear. The
@@ -95,8 +103,16 @@ public final class IndexUtil {
 		DataSet resultData = null;
 		DataSet dataSet = ORMUtil.queryDataSet("scp_order", "id,year(billdate)*100+month(billdate) as month,sumtaxamount",
 				buildFilterMap(dateNow), "billdate");
-		resultData = dataSet.groupBy(new String[]{ "month" }).sum("sumtaxamount").finish();
-		DynamicObjectCollection dynamicObjectCollection = orm.toPlainDynamicObjectCollection(resultData);
+		DynamicObjectCollection dynamicObjectCollection;
+		try {
+			resultData = dataSet.groupBy(new String[]{ "month" }).sum("sumtaxamount").finish();
+			dynamicObjectCollection = orm.toPlainDynamicObjectCollection(resultData);
+		} finally {
+			dataSet.close();
+			if (resultData != null) {
+				resultData.close();
+			}
+		}
 		/* 各个月份以及对应的结果 */
 		Map<String, BigDecimal> resultMap = new LinkedHashMap(dynamicObjectCollection.size());
 		// Same pre-fill as the bill count, but with BigDecimal.ZERO, so empty months report a zero
@@ -129,8 +145,16 @@ public final class IndexUtil {
 		// Same monthly pattern as the bill amount, but over scp_pay summed by sumpayamount.
 		DataSet dataSet = ORMUtil.queryDataSet("scp_pay", "id,year(billdate)*100+month(billdate) as month,sumpayamount",
 				buildFilterMap(dateNow), "billdate");
-		resultData = dataSet.groupBy(new String[]{ "month" }).sum("sumpayamount").finish();
-		DynamicObjectCollection dynamicObjectCollection = orm.toPlainDynamicObjectCollection(resultData);
+		DynamicObjectCollection dynamicObjectCollection;
+		try {
+			resultData = dataSet.groupBy(new String[]{ "month" }).sum("sumpayamount").finish();
+			dynamicObjectCollection = orm.toPlainDynamicObjectCollection(resultData);
+		} finally {
+			dataSet.close();
+			if (resultData != null) {
+				resultData.close();
+			}
+		}
 		/* 各个月份以及对应的结果 */
 		Map<String, BigDecimal> resultMap = new LinkedHashMap(dynamicObjectCollection.size());
 		List<String> arrayList =  DateUtil.assembleContinuousMonth(dateNow);
