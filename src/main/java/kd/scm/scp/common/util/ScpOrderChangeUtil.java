@@ -78,7 +78,7 @@ public class ScpOrderChangeUtil {
 	@Deprecated
 	public static void writeBackPurOrderInfo(DynamicObject[] orderChangeObjs, DynamicObjectCollection orderChangeCollection){
 		// Orders are looked up by the pobillid values on the change bills; blank ids are skipped.
-		DynamicObject[] purOderObjs = getPurOrderInfo(orderChangeObjs);
+		DynamicObject[] purOrderObjs = getPurOrderInfo(orderChangeObjs);
 		DynamicObjectCollection entryCol=null;
 		DynamicObject entry=null;
 		int entryCount = 0;
@@ -92,7 +92,7 @@ public class ScpOrderChangeUtil {
 		Map<Object, DynamicObject> materialCaches = BusinessDataServiceHelper.loadFromCache(materialIds.toArray(), "bd_material");
 		Map<Object, DynamicObject> measureunitsCache = BusinessDataServiceHelper.loadFromCache(unitIds.toArray(), "bd_measureunits");
 		List<IScpOrderChangeSupport> extendPlugins = PluginProxy.create(IScpOrderChangeSupport.class, "SCM_SCP_ORDCHANGE_SUPPORT").getPlugins();
-		for(DynamicObject purOrder:purOderObjs){
+		for(DynamicObject purOrder:purOrderObjs){
 			// A status that is null, blank or the literal text "null" is treated as missing. It
 			// gets CONFIRM before the change is applied, so the value recorded for EAS is never
 			// empty.
@@ -109,7 +109,7 @@ public class ScpOrderChangeUtil {
 				BigDecimal qty = BigDecimal.ZERO;
 				BigDecimal instockQty = BigDecimal.ZERO;
 				for(int i = 0; i < entryCol.size(); i ++){
-					entry = (DynamicObject)entryCol.get(i);
+					entry = entryCol.get(i);
 					qty = entry.getBigDecimal("qty");
 					instockQty = entry.getBigDecimal("suminstockqty");
 					// An entry closes when qty is null or zero, or when qty equals suminstockqty.
@@ -126,25 +126,25 @@ public class ScpOrderChangeUtil {
 				}
 		}
 		//回写附件
-		writeAttach2Order(orderChangeObjs, purOderObjs);
-		log.info("数据包大小"+purOderObjs.length);
-		if(purOderObjs.length>0){
-			SRMStoreDataTraceHelper.saveStoreData(purOderObjs);
+		writeAttach2Order(orderChangeObjs, purOrderObjs);
+		log.info("数据包大小"+purOrderObjs.length);
+		if(purOrderObjs.length>0){
+			SRMStoreDataTraceHelper.saveStoreData(purOrderObjs);
 		}
 		//更新订单“已资料变更”状态
-		log.info("数据包大小"+purOderObjs.length);
+		log.info("数据包大小"+purOrderObjs.length);
 		// The confirm status is updated only after the first save, and the orders are saved a
 		// second time to persist it.
-		OrderUtil.updateOrderCfmStatus(purOderObjs,false);
-		if(purOderObjs.length>0){
-			SRMStoreDataTraceHelper.saveStoreData(purOderObjs);
+		OrderUtil.updateOrderCfmStatus(purOrderObjs,false);
+		if(purOrderObjs.length>0){
+			SRMStoreDataTraceHelper.saveStoreData(purOrderObjs);
 		}
 		// The orders are read back after saving so the recorded logistics status reflects what was
 		// stored.
-		DynamicObject[] newPurOderObjs = getPurOrderInfo(orderChangeObjs);
-		log.info("数据包大小"+newPurOderObjs.length);
+		DynamicObject[] newPurOrderObjs = getPurOrderInfo(orderChangeObjs);
+		log.info("数据包大小"+newPurOrderObjs.length);
 		List<String> allPros;
-		for(DynamicObject purOrder:newPurOderObjs){
+		for(DynamicObject purOrder:newPurOrderObjs){
 			allPros = DynamicObjectUtil.getDynamicAllProperties(purOrder);
 			setLogStatusMap(allPros, purOrder,orderChangeCollection, logStatusMap.get());
 		}
@@ -157,7 +157,7 @@ public class ScpOrderChangeUtil {
 	public static void writeBackPurOrderInfo(DynamicObject[] orderChangeObjs,DynamicObjectCollection orderChangeCollection, Map<String,String> logStatusMap){
 		// Same flow as the deprecated overload, except the status map is owned by the caller and
 		// the confirm-status update is limited to the collected poentryid values.
-		DynamicObject[] purOderObjs = getPurOrderInfo(orderChangeObjs);
+		DynamicObject[] purOrderObjs = getPurOrderInfo(orderChangeObjs);
 		DynamicObjectCollection entryCol=null;
 		DynamicObject entry=null;
 		int entryCount = 0;
@@ -172,7 +172,7 @@ public class ScpOrderChangeUtil {
 		}
 		Map<Object, DynamicObject> materialCaches = BusinessDataServiceHelper.loadFromCache(materialIds.toArray(), "bd_material");
 		Map<Object, DynamicObject> measureunitsCache = BusinessDataServiceHelper.loadFromCache(unitIds.toArray(), "bd_measureunits");
-		for(DynamicObject purOrder:purOderObjs){
+		for(DynamicObject purOrder:purOrderObjs){
 			// A status that is null, blank or the literal text "null" is treated as missing and
 			// gets CONFIRM before the change is applied.
 			if(purOrder.getString("logstatus") == null || "".equals(purOrder.getString("logstatus").trim())
@@ -187,7 +187,7 @@ public class ScpOrderChangeUtil {
 			BigDecimal qty = BigDecimal.ZERO;
 			BigDecimal instockQty = BigDecimal.ZERO;
 			for(int i = 0; i < entryCol.size(); i ++){
-				entry = (DynamicObject)entryCol.get(i);
+				entry = entryCol.get(i);
 				// Blank poentryid values are left out of the set passed to updateOrderCfmStatus.
 				String poEntryId=entry.getString(ENTRY_POENTRYID);
 				if(poEntryId!=null&&!poEntryId.isEmpty()){
@@ -208,24 +208,24 @@ public class ScpOrderChangeUtil {
 			}
 		}
 		//回写附件
-		writeAttach2Order(orderChangeObjs, purOderObjs);
-		log.info("数据包大小"+purOderObjs.length);
-		if(purOderObjs.length>0){
-			SRMStoreDataTraceHelper.saveStoreData(purOderObjs);
+		writeAttach2Order(orderChangeObjs, purOrderObjs);
+		log.info("数据包大小"+purOrderObjs.length);
+		if(purOrderObjs.length>0){
+			SRMStoreDataTraceHelper.saveStoreData(purOrderObjs);
 		}
 		//更新订单“已资料变更”状态
-		log.info("数据包大小"+purOderObjs.length);
+		log.info("数据包大小"+purOrderObjs.length);
 
 		// Runs after the first save, and the orders are saved again so the new confirm status is
 		// stored.
-		OrderUtil.updateOrderCfmStatus(purOderObjs,poEntryPks,false);
-		if(purOderObjs.length>0){
-			SRMStoreDataTraceHelper.saveStoreData(purOderObjs);
+		OrderUtil.updateOrderCfmStatus(purOrderObjs,poEntryPks,false);
+		if(purOrderObjs.length>0){
+			SRMStoreDataTraceHelper.saveStoreData(purOrderObjs);
 		}
-		DynamicObject[] newPurOderObjs = getPurOrderInfo(orderChangeObjs);
-		log.info("数据包大小"+newPurOderObjs.length);
+		DynamicObject[] newPurOrderObjs = getPurOrderInfo(orderChangeObjs);
+		log.info("数据包大小"+newPurOrderObjs.length);
 		List<String> allPros;
-		for(DynamicObject purOrder:newPurOderObjs){
+		for(DynamicObject purOrder:newPurOrderObjs){
 			allPros = DynamicObjectUtil.getDynamicAllProperties(purOrder);
 			setLogStatusMap(allPros, purOrder,orderChangeCollection, logStatusMap);
 		}
@@ -234,22 +234,22 @@ public class ScpOrderChangeUtil {
 	/**
 	 * 回写附件
 	 * @param orderChangeObjs
-	 * @param purOderObjs
+	 * @param purOrderObjs
 	 */
-	public static void writeAttach2Order(DynamicObject[] orderChangeObjs, DynamicObject[] purOderObjs) {
+	public static void writeAttach2Order(DynamicObject[] orderChangeObjs, DynamicObject[] purOrderObjs) {
 		// Keyed by purchase order number. If two change bills carry the same pobillno, the later
 		// one's id wins.
-		Map<String,Long> orderNum_chnageIDSet=new HashMap<>(1024);//采购订单号是单据编号
+		Map<String,Long> orderNum_changeIdMap=new HashMap<>(1024);//采购订单号是单据编号
 		Set<String> orderChangeSet=new HashSet<>(1024);
 		Map<String,List<DynamicObject>> orderChangeID_attach=new HashMap<>(1024);
 		Map<String,String> orderId_NumMap=new HashMap<>(1024);//采购订单号是单据编号
 		Set<Long> orderIdSet=new HashSet<>(1024);
-		for(DynamicObject order:purOderObjs){
+		for(DynamicObject order:purOrderObjs){
 			orderId_NumMap.put(order.getString("id"), order.getString("billno"));
 			orderIdSet.add(order.getLong("id"));
 		}
 		for(DynamicObject change:orderChangeObjs){
-			orderNum_chnageIDSet.put(change.getString(POBILLNO), change.getLong("id"));
+			orderNum_changeIdMap.put(change.getString(POBILLNO), change.getLong("id"));
 			orderChangeSet.add(change.getString("id"));
 		}
 		String selectFields = DynamicObjectUtil.getSelectfields("bos_attachment", false);
@@ -272,7 +272,7 @@ public class ScpOrderChangeUtil {
 		Map<String,List<DynamicObject>> orderNumber_attach=new HashMap<>(1024);//采购订单号是单据编号
 		// The attachments are linked in a chain: order number, then change bill id, then that
 		// change's attachments. Orders whose number matches no change bill get no attachments.
-		for (Map.Entry<String, Long> numChange : orderNum_chnageIDSet.entrySet()) {
+		for (Map.Entry<String, Long> numChange : orderNum_changeIdMap.entrySet()) {
 			String number=numChange.getKey();
 			String changeID=numChange.getValue().toString();
 			attachmentList=orderChangeID_attach.get(changeID);
@@ -292,11 +292,11 @@ public class ScpOrderChangeUtil {
 		// Every existing attachment on the target orders is deleted before copying, so orders
 		// without matching change attachments end up with none. The entity name is read from the
 		// first order; with no orders there is nothing to delete.
-		if(purOderObjs.length>0){
-			AttachmentUtil.deleteAttachements(purOderObjs[0].getDataEntityType().getName(), new ArrayList<>(orderIdSet), "attachmentpanel");
+		if(purOrderObjs.length>0){
+			AttachmentUtil.deleteAttachements(purOrderObjs[0].getDataEntityType().getName(), new ArrayList<>(orderIdSet), "attachmentpanel");
 		}
 		List<DynamicObject> saveAttachmentList=new ArrayList<>();
-		for(DynamicObject order:purOderObjs){
+		for(DynamicObject order:purOrderObjs){
 			String orderId=order.getString("id");
 			attachmentList=orderId_attach.get(orderId);
 			if(null!=attachmentList&&attachmentList.size()>0){
@@ -339,8 +339,8 @@ public class ScpOrderChangeUtil {
 			,Map<String,String> logStatusMap, List<IScpOrderChangeSupport> extendPlugins,
 			Map<Object, DynamicObject> materialCaches, Map<Object, DynamicObject> measureunitsCache) {
 		List<String> allPros = DynamicObjectUtil.getDynamicAllProperties(purOrder);
-		updatePurOderHead(allPros, purOrder, orderChangeCollection, logStatusMap, extendPlugins);
-		updatePurOderEntry(allPros, purOrder, orderChangeCollection, extendPlugins, materialCaches, measureunitsCache);
+		updatePurOrderHead(allPros, purOrder, orderChangeCollection, logStatusMap, extendPlugins);
+		updatePurOrderEntry(allPros, purOrder, orderChangeCollection, extendPlugins, materialCaches, measureunitsCache);
 
 	}
 
@@ -351,7 +351,7 @@ public class ScpOrderChangeUtil {
 	 * @param purOrder
 	 * @param orderChangeCollection
 	 */
-	private static void updatePurOderHead(List<String> allPros, DynamicObject purOrder, DynamicObjectCollection orderChangeCollection
+	private static void updatePurOrderHead(List<String> allPros, DynamicObject purOrder, DynamicObjectCollection orderChangeCollection
 			,Map<String,String> logStatusMap, List<IScpOrderChangeSupport> extendPlugins) {
 		DynamicObjectCollection cols = purOrder.getDynamicObjectCollection("materialentry");
 		// An order with no entries cannot be matched to a change bill and is left unchanged.
@@ -360,7 +360,7 @@ public class ScpOrderChangeUtil {
 		}
 		// The order is matched to change lines through the pobillid on its first entry, so all
 		// entries are assumed to share one source bill.
-		String purOrderSrcBillId = ((DynamicObject)cols.get(0)).getString("pobillid");
+		String purOrderSrcBillId = cols.get(0).getString("pobillid");
 		for(DynamicObject orderChange : orderChangeCollection){
 			String poBillno=orderChange.getString(POBILLNO);
 			String poBillId=orderChange.getString("pobillid");
@@ -402,7 +402,7 @@ public class ScpOrderChangeUtil {
 		if(cols.size() == 0){
 			return;
 		}
-		String purOrderSrcBillId = ((DynamicObject)cols.get(0)).getString("pobillid");
+		String purOrderSrcBillId = cols.get(0).getString("pobillid");
 		for(DynamicObject orderChange : orderChangeCollection){
 			String poBillId=orderChange.getString("pobillid");
 			if(purOrderSrcBillId.equals(poBillId)){
@@ -420,14 +420,12 @@ public class ScpOrderChangeUtil {
 	 */
 	private static boolean isUnContains(String[] unContainPros, String pro){
 		// Returns true when pro is not in the list.
-		boolean isUnContain=true;
 		for(String unContainPro : unContainPros){
 			if(unContainPro.equals(pro)){
-				isUnContain = false;
-				return isUnContain;
+				return false;
 			}
 		}
-		return isUnContain;
+		return true;
 	}
 
 
@@ -438,13 +436,13 @@ public class ScpOrderChangeUtil {
 	 * @param purOrder
 	 * @param orderChangeCollection
 	 */
-	private static void updatePurOderEntry(List<String> allPros, DynamicObject purOrder, DynamicObjectCollection orderChangeCollection,
+	private static void updatePurOrderEntry(List<String> allPros, DynamicObject purOrder, DynamicObjectCollection orderChangeCollection,
 										   List<IScpOrderChangeSupport> extendPlugins, Map<Object, DynamicObject> materialCaches, Map<Object, DynamicObject> measureunitsCache) {
 		DynamicObjectCollection entryCols = purOrder.getDynamicObjectCollection("materialentry");
 		if(entryCols.size() == 0){
 			return;
 		}
-		String purOrderSrcBillId = ((DynamicObject)entryCols.get(0)).getString("pobillid");
+		String purOrderSrcBillId = entryCols.get(0).getString("pobillid");
 		List<DynamicObject> newEntryList=new ArrayList<>(1024);
 		// This blank entry is used only to list the valid entry field names.
 		DynamicObject newEntry=ORMUtil.newDynamicObject("pur_order.materialentry");
@@ -494,18 +492,18 @@ public class ScpOrderChangeUtil {
 				}
 				for (Map.Entry<String, Object> mapEntry : orderChangeMap.entrySet()) {
 					//订单状态不予更新；历史（非走出货管控的单据）含有出货管控的字段时，不予更新。
-					String fiedKey=mapEntry.getKey();
+					String fieldKey=mapEntry.getKey();
 					// entrystatus is never overwritten here; it is recomputed by the close rule
 					// after this method returns.
-					if(entryAllPros.contains(fiedKey) && !"entrystatus".equals(fiedKey) && (!isHistory||!CONTROL_SET.contains(fiedKey))){
+					if(entryAllPros.contains(fieldKey) && !"entrystatus".equals(fieldKey) && (!isHistory||!CONTROL_SET.contains(fieldKey))){
 						//上游为eas且不走出货管控时，出货数量字段置为0。
-						if(easFlag&&!iscontrolqty&&SALOUT_QTY.contains(fiedKey)){
-							entry.set(fiedKey, BigDecimal.ZERO);
+						if(easFlag&&!iscontrolqty&&SALOUT_QTY.contains(fieldKey)){
+							entry.set(fieldKey, BigDecimal.ZERO);
 						}else{
-							if("attachmentfield".equals(fiedKey)){
+							if("attachmentfield".equals(fieldKey)){
 								continue;
 							}
-							entry.set(fiedKey, mapEntry.getValue());
+							entry.set(fieldKey, mapEntry.getValue());
 						}
 					}
 					//扩展插件设置分录字段
@@ -522,7 +520,7 @@ public class ScpOrderChangeUtil {
     		if(!matched){
 				// Unmatched change lines become new entries of the same type as the existing ones.
 				// Attachment fields are not copied.
-				newEntry=new DynamicObject(((DynamicObject)entryCols.get(0)).getDynamicObjectType());
+				newEntry=new DynamicObject(entryCols.get(0).getDynamicObjectType());
         		for (Map.Entry<String, Object> mapEntry : orderChangeMap.entrySet()) {
         			if(entryAllPros.contains(mapEntry.getKey()) && !"attachmentfield".equals(mapEntry.getKey())){
         				newEntry.set(mapEntry.getKey(), mapEntry.getValue());
