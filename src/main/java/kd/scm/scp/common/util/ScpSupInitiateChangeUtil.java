@@ -53,7 +53,7 @@ public class ScpSupInitiateChangeUtil {
     public static String permissionValid() {
         //当前登录人
         boolean hasPermResult = PermissionServiceHelper.checkPermission(UserServiceHelper.getCurrentUserId(), AppMetadataCache.getAppInfo("scp").getId(), "scp_ordchange", "47156aff000000ac");
-        if (hasPermResult == false) {
+        if (!hasPermResult) {
             return ResManager.loadKDString("无“订单变更”的“新增”权限，请联系管理员。", "ScpSupInitiateChangeUtil_2", "scm-scp-common");
         }
         return "";
@@ -71,11 +71,8 @@ public class ScpSupInitiateChangeUtil {
         ConvertRuleElement convertRuleElement = null;
         List<ConvertRuleElement> convertruleElements = ConvertMetaServiceHelper.loadRules("scp_order", "scp_ordchange");
         if (convertruleElements != null && !convertruleElements.isEmpty()) {
-            Iterator ruleIterator = convertruleElements.iterator();
-
             // the first enabled rule is used
-            while (ruleIterator.hasNext()) {
-                ConvertRuleElement rule = (ConvertRuleElement) ruleIterator.next();
+            for (ConvertRuleElement rule : convertruleElements) {
                 // Both branches stop at the first enabled rule in load order, so the default flag
                 // does not let a later default rule win over an earlier enabled one.
                 if (rule.isEnabled() && rule.isDefRule()) {
@@ -102,12 +99,8 @@ public class ScpSupInitiateChangeUtil {
             pushArgs.setRuleId(convertRuleElement.getId());
             // One selected row per qualifying entry; with no qualifying entries the push still
             // runs with an empty selection.
-            List<ListSelectedRow> selectedRowList = new ArrayList(entryPrimaryKeyValues.length);
-            Object[] primaryKeyArray = entryPrimaryKeyValues;
-            int entryPrimaryKeyValuesLen = entryPrimaryKeyValues.length;
-
-            for (int k = 0; k < entryPrimaryKeyValuesLen; ++k) {
-                Object entryPrimaryKeyValue = primaryKeyArray[k];
+            List<ListSelectedRow> selectedRowList = new ArrayList<>(entryPrimaryKeyValues.length);
+            for (Object entryPrimaryKeyValue : entryPrimaryKeyValues) {
                 ListSelectedRow listSelectedRow = new ListSelectedRow();
                 // Every row points at the same order header and differs only by its
                 // "materialentry" row id, so one push covers the selected rows of a single order.
@@ -126,21 +119,15 @@ public class ScpSupInitiateChangeUtil {
                     BusinessDataServiceHelper.loadRefence(dataEntitys, dType);
                 }
             };
-            if (result.isSuccess() == true) {
+            if (result.isSuccess()) {
                 List<DynamicObject> targetData = result.loadTargetDataObjects(refDataProvider, mainType);
-                Iterator targetIterator = targetData.iterator();
-
-                while (targetIterator.hasNext()) {
-                    DynamicObject dynamicObject = (DynamicObject) targetIterator.next();
+                for (DynamicObject dynamicObject : targetData) {
                     DynamicObjectCollection materialEntry = dynamicObject.getDynamicObjectCollection("materialentry");
                     // Clears the confirmation status and each row's change type so the change form
                     // starts with nothing chosen, while "promisedayold" keeps the promise date as
                     // it was before the change.
                     dynamicObject.set("cfmstatus", "");
-                    Iterator item = materialEntry.iterator();
-
-                    while (item.hasNext()) {
-                        DynamicObject material = (DynamicObject) item.next();
+                    for (DynamicObject material : materialEntry) {
                         material.set("promisedayold", material.getDate("promiseday"));
                         material.set("chgtype", "");
                     }
@@ -159,9 +146,9 @@ public class ScpSupInitiateChangeUtil {
                 billShowParameter.getCustomParams().put("showreport", "false");
                 // This assumes a successful push left at least one cached page; an empty list here
                 // throws IndexOutOfBoundsException.
-                billShowParameter.setCachePageId((String) result.getCachePageIds().get(0));
+                billShowParameter.setCachePageId(result.getCachePageIds().get(0));
                 String resultJson = SerializationUtils.toJsonString(result);
-                IPageCache pageCache = (IPageCache) formView.getService(IPageCache.class);
+                IPageCache pageCache = formView.getService(IPageCache.class);
                 // The serialized push result is cached under this key on the calling view's page
                 // so the added tracker plugin can find it when the new tab opens.
                 pageCache.put("ConvertOperationResult", resultJson);
@@ -177,9 +164,9 @@ public class ScpSupInitiateChangeUtil {
     }
 
     private static Object[] validEntryPrimaryKeyValues(DynamicObject scpOrder) {
-        List<Object> entryPrimaryKeyValues = new ArrayList();
+        List<Object> entryPrimaryKeyValues = new ArrayList<>();
         DynamicObjectCollection materialEntryDynColl = scpOrder.getDynamicObjectCollection("materialentry");
-        Iterator itemDataEntity = materialEntryDynColl.iterator();
+        Iterator<DynamicObject> itemDataEntity = materialEntryDynColl.iterator();
         // Returns the ids of rows whose "rowlogstatus" is empty or equals the confirm value; rows
         // with any other status are left out. An order with no qualifying rows yields an empty
         // array, not null.
@@ -191,7 +178,7 @@ public class ScpSupInitiateChangeUtil {
                 if (!itemDataEntity.hasNext()) {
                     return entryPrimaryKeyValues.toArray();
                 }
-                materialEntry = (DynamicObject) itemDataEntity.next();
+                materialEntry = itemDataEntity.next();
                 rowLogisticsStatus = materialEntry.getString("rowlogstatus");
             } while (!StringUtils.isEmpty(rowLogisticsStatus) && !LogisticsStatusEnum.CONFIRM.getVal().equals(rowLogisticsStatus));
 
