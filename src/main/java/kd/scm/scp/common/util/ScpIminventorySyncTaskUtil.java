@@ -95,7 +95,7 @@ public class ScpIminventorySyncTaskUtil {
 				List<Object> paramList = new ArrayList<>(1024);
 				//供应商id
 				paramList.add(Long.valueOf(supplierID));
-				Map map = (Map) DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService",
+				DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService",
 						"execute", new Object[]{"KD_SRM_IMIventorySync(EAS-IERP)", paramList});
 			}catch(Exception e) {
 				log.error(ExceptionUtil.getStackTrace(e));
@@ -119,7 +119,7 @@ public class ScpIminventorySyncTaskUtil {
 				if(supplier != null)
 					supplierNumbers.add(supplier.getString("number"));
 				params.put("suppliernumber", supplierNumbers);
-				Map map = (Map) DispatchServiceHelper.invokeBizService("isc", "iscb", "ISCDataCopyService", "execute",
+				DispatchServiceHelper.invokeBizService("isc", "iscb", "ISCDataCopyService", "execute",
 						new Object[]{"KD_SRM_Inventory_ManualSync(XK-IERP)", params, null});
 			}catch(Exception e) {
 				log.error(ExceptionUtil.getStackTrace(e));
@@ -163,9 +163,7 @@ public class ScpIminventorySyncTaskUtil {
 
 		// Ceiling division yields the number of groups. For example, 450 ids with pageSize 200
 		// give (450+199)/200 = 3.
-		int countSize = (count + pageSize - 1)/pageSize;
-
-		return countSize;
+		return (count + pageSize - 1)/pageSize;
 
 	}
 	
@@ -204,13 +202,13 @@ public class ScpIminventorySyncTaskUtil {
 	/**
 	 * 复制供应商库存
 	 * @param supplierID
-	 * @param idsLong
+	 * @param orgIdsSet
 	 */
-	public void doSyncIminvetory(long supplierID,Set<Long> idsLong) {
+	public void doSyncIminvetory(long supplierID,Set<Long> orgIdsSet) {
 		//存货查询表单，过滤条件
 		QFilter qFilter = new QFilter("ownertype", "=", "bd_supplier");
 		qFilter.and(QFilter.isNotNull("material"));
-		qFilter.and(new QFilter("org", "in", idsLong));
+		qFilter.and(new QFilter("org", "in", orgIdsSet));
 		qFilter.and(new QFilter("owner", ">", Long.valueOf(0L)));
 		qFilter.and(new QFilter("invtype.number", "=", "113"));
 		// The same rule applies here: with a supplier id of 0, every supplier-owned balance in the
@@ -264,29 +262,29 @@ public class ScpIminventorySyncTaskUtil {
 	 */
 	private void setImInventoryValue(DynamicObject balance,List<DynamicObject> balanceData,Map<Long,Long> supplier_bizpartner) {
 		//同步数据至采购订货端-当前库存得对应实体单据
-		DynamicObject purBalacne = BusinessDataServiceHelper.newDynamicObject(ScpIminventorySyncTaskUtil.PUR_IMINVENTORY);
+		DynamicObject purBalance = BusinessDataServiceHelper.newDynamicObject(ScpIminventorySyncTaskUtil.PUR_IMINVENTORY);
 		// The material fields are set only when a material id is present. Otherwise the new row
 		// keeps its defaults.
 		if(balance.getLong("material.id")!=0) {
-			purBalacne.set("material_id", Long.valueOf(balance.getLong("material.id")));
-			purBalacne.set("materialgroup", Long.valueOf(balance.getLong("material.group")));
+			purBalance.set("material_id", Long.valueOf(balance.getLong("material.id")));
+			purBalance.set("materialgroup", Long.valueOf(balance.getLong("material.group")));
 		}
-		purBalacne.set("recorg", Long.valueOf(balance.getLong("org")));
-		purBalacne.set("warehouse",Long.valueOf(balance.getLong("warehouse")));
-		purBalacne.set("qty", balance.getBigDecimal("qty"));
-		purBalacne.set("basicqty", balance.getBigDecimal("baseqty"));
+		purBalance.set("recorg", Long.valueOf(balance.getLong("org")));
+		purBalance.set("warehouse",Long.valueOf(balance.getLong("warehouse")));
+		purBalance.set("qty", balance.getBigDecimal("qty"));
+		purBalance.set("basicqty", balance.getBigDecimal("baseqty"));
 		// The source balance id is kept on each copy to trace it back to its origin.
-		purBalacne.set("sourceid", balance.get("id"));
-		purBalacne.set("unit",Long.valueOf(balance.getLong("unit")));
-		purBalacne.set("basicunit", Long.valueOf(balance.getLong("baseunit")));
-		purBalacne.set("updatetime", TimeServiceHelper.now());
+		purBalance.set("sourceid", balance.get("id"));
+		purBalance.set("unit",Long.valueOf(balance.getLong("unit")));
+		purBalance.set("basicunit", Long.valueOf(balance.getLong("baseunit")));
+		purBalance.set("updatetime", TimeServiceHelper.now());
 		// The supplier and business partner are set only for a nonzero owner. The business partner
 		// may be null if the owner was missing from the supplier lookup.
 		if(0L != balance.getLong("owner")) {
-			purBalacne.set("supplier", Long.valueOf(balance.getLong("owner")));
-			purBalacne.set("bizpartner",supplier_bizpartner.get(balance.getLong("owner")));
+			purBalance.set("supplier", Long.valueOf(balance.getLong("owner")));
+			purBalance.set("bizpartner",supplier_bizpartner.get(balance.getLong("owner")));
 		}
-		purBalacne.set("auxpty", balance.get("auxpty"));
-		balanceData.add(purBalacne);
+		purBalance.set("auxpty", balance.get("auxpty"));
+		balanceData.add(purBalance);
 	}
 }
