@@ -139,10 +139,9 @@ public class ShelfLifeDateUtil {
 		 // The primary key is parsed as a long, so a non-numeric key throws NumberFormatException.
 		 materialSet.add(Long.parseLong(material.getPkValue().toString()));
 		 long orgid = Long.parseLong(org.getPkValue().toString());
-		 final String selecor= "materialid,id,enablelot,enableshelflifemgr,shelflifeunit,shelflife,calculationforenddate";
-		 Map<Object, DynamicObject> materialMap = MaterialUtil.getMaterialInventoryinfo(materialSet, orgid, selecor);
-		 DynamicObject materialInvInfo = materialMap.get(material.getPkValue());
-		 return materialInvInfo;
+		 final String selector= "materialid,id,enablelot,enableshelflifemgr,shelflifeunit,shelflife,calculationforenddate";
+		 Map<Object, DynamicObject> materialMap = MaterialUtil.getMaterialInventoryinfo(materialSet, orgid, selector);
+		 return materialMap.get(material.getPkValue());
 	}
 
 	/**
@@ -200,7 +199,7 @@ public class ShelfLifeDateUtil {
 				String shelflifeUnit = materialInvInfo.getString(SHELFLIFEUNIT);
 				int shelflife = materialInvInfo.getInt(SHELFLIFE);
 				String calculationForEndDate = materialInvInfo.getString(CALCULATIONFORENDDATE);
-				Date producedate =(Date)entry.getDate("proddate");
+				Date producedate =entry.getDate("proddate");
 				String msg = null;
 				// Rules 0 and 1 are reversed by passing the negated period. Rule 2 goes to month
 				// end and cannot be undone, so it only checks the order of the existing production
@@ -219,7 +218,7 @@ public class ShelfLifeDateUtil {
 								rowIndex+1,materialInvInfo.get("masterid.name"),newExpirydateStr, newProduceDateStr);
 						entry.set("duedate", null);
 					}else{
-						entry.set("proddate", (Date)producedate);
+						entry.set("proddate", producedate);
 					}
 				}
 				return msg;
