@@ -69,23 +69,23 @@ public final class IndexUtil {
 			}
 		}
 		/* 各个月份以及对应的结果 */
-		Map<String, Object> resultMap = new LinkedHashMap(dynamicObjectCollection.size());
+		Map<String, Object> resultMap = new LinkedHashMap<>(dynamicObjectCollection.size());
 		// Every month from the list is pre-filled with 0 so months without bills still appear. The
 		// LinkedHashMap keeps the list's order.
-		List<String> arrayList =  DateUtil.assembleContinuousMonth(dateNow);
-		for(String month:arrayList){
+		List<String> months =  DateUtil.assembleContinuousMonth(dateNow);
+		for(String month:months){
 			resultMap.put(month,0);
 		}
 		// A grouped month is written only when its text equals a pre-filled key exactly. Months
 		// outside the list are dropped, never added.
 		for(DynamicObject dynamicObject : dynamicObjectCollection){
 			String month = dynamicObject.getString("month");
-			Object object = dynamicObject.getInt("count");
+			Object count = dynamicObject.getInt("count");
 			// setValue replaces a value without changing the map's structure, so the iteration
 			// stays valid.
 			for (Map.Entry<String, Object> entry : resultMap.entrySet()) {
 				if(entry.getKey().equals(month)){
-					entry.setValue(object);
+					entry.setValue(count);
 				}
             }
 		}
@@ -114,19 +114,19 @@ public final class IndexUtil {
 			}
 		}
 		/* 各个月份以及对应的结果 */
-		Map<String, BigDecimal> resultMap = new LinkedHashMap(dynamicObjectCollection.size());
+		Map<String, BigDecimal> resultMap = new LinkedHashMap<>(dynamicObjectCollection.size());
 		// Same pre-fill as the bill count, but with BigDecimal.ZERO, so empty months report a zero
 		// amount.
-		List<String> arrayList =  DateUtil.assembleContinuousMonth(dateNow);
-		for(String month:arrayList){
+		List<String> months =  DateUtil.assembleContinuousMonth(dateNow);
+		for(String month:months){
 			resultMap.put(month,BigDecimal.ZERO);
 		}
 		for(DynamicObject dynamicObject : dynamicObjectCollection){
 			String month = dynamicObject.getString("month");
-			BigDecimal object = dynamicObject.getBigDecimal("sumtaxamount");
+			BigDecimal amount = dynamicObject.getBigDecimal("sumtaxamount");
 			for (Map.Entry<String, BigDecimal> entry : resultMap.entrySet()) {
 				if(entry.getKey().equals(month)){
-					entry.setValue(object);
+					entry.setValue(amount);
 				}
             }
 		}
@@ -156,17 +156,17 @@ public final class IndexUtil {
 			}
 		}
 		/* 各个月份以及对应的结果 */
-		Map<String, BigDecimal> resultMap = new LinkedHashMap(dynamicObjectCollection.size());
-		List<String> arrayList =  DateUtil.assembleContinuousMonth(dateNow);
-		for(String month:arrayList){
+		Map<String, BigDecimal> resultMap = new LinkedHashMap<>(dynamicObjectCollection.size());
+		List<String> months =  DateUtil.assembleContinuousMonth(dateNow);
+		for(String month:months){
 			resultMap.put(month,BigDecimal.ZERO);
 		}
 		for(DynamicObject dynamicObject : dynamicObjectCollection){
 			String month = dynamicObject.getString("month");
-			BigDecimal object = dynamicObject.getBigDecimal("sumpayamount");
+			BigDecimal amount = dynamicObject.getBigDecimal("sumpayamount");
 			for (Map.Entry<String, BigDecimal> entry : resultMap.entrySet()) {
 				if(entry.getKey().equals(month)){
-					entry.setValue(object);
+					entry.setValue(amount);
 				}
             }
 		}
