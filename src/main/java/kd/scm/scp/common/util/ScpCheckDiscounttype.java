@@ -17,14 +17,14 @@ public class ScpCheckDiscounttype {
      * 校验单位折扣是否高于含税单价或单价
      *
      * @param view             表单
-     * @param fielKey             修改字段key，用来将修改数值回滚
+     * @param fieldKey             修改字段key，用来将修改数值回滚
      * @param newValue         改变后的值
      * @param oldValue         改变前的值
      * @param entryName        字段名后缀
      * @param rowIndex         改变行行数
      * @return 是否合规
      */
-    public static boolean checkIsCompliance(IFormView view, String fielKey, Object newValue,Object oldValue, String entryName, int rowIndex) {
+    public static boolean checkIsCompliance(IFormView view, String fieldKey, Object newValue,Object oldValue, String entryName, int rowIndex) {
 
         // Discount fields are read per row with the entryName suffix, while taxtype is read once
         // for the whole bill.
@@ -64,10 +64,10 @@ public class ScpCheckDiscounttype {
                 }
             }
         }
-        // Writing oldValue back to fielKey on the same row undoes the rejected edit.
+        // Writing oldValue back to fieldKey on the same row undoes the rejected edit.
         if (!isCompliance) {
             // 不合规时回滚为改变前的值
-            model.setValue(fielKey, oldValue, rowIndex);
+            model.setValue(fieldKey, oldValue, rowIndex);
         }
         return isCompliance;
     }
