@@ -53,23 +53,23 @@ public class ParseSourceToPurPerson implements IParseEvtSource {
 		fieldName = fieldName+".user";
 		// The dot is escaped because split takes a regex. For example, "a.b" becomes "a.b.user"
 		// and then ["a", "b", "user"].
-		String[] orgNames = fieldName.split("\\.");
+		String[] fieldNames = fieldName.split("\\.");
 		/*
 		 * 组装数据
 		 */
-		ids = this.parseUserIdsByPerson(source,orgNames);
+		ids = this.parseUserIdsByPerson(source,fieldNames);
 		
 		// Each user set is narrowed to the users allowed for billKey in that entry's organisation.
 		if(!ids.isEmpty()){
 			//过滤基于单据的用户与角色
-			for (Map.Entry<String, Set<Long>> map : ids.entrySet()) {
+			for (Map.Entry<String, Set<Long>> entry : ids.entrySet()) {
 				//取出组织
-				Long orgId=this.getOrgId(source,bosOrg, map.getKey());
-				List<Long> allUserIdList = new ArrayList<Long>(map.getValue());
+				Long orgId=this.getOrgId(source,bosOrg, entry.getKey());
+				List<Long> allUserIdList = new ArrayList<Long>(entry.getValue());
 				Set<Long> parseSourceToUserIds = UserPermissionByBillKey.parseSourceToUserIds(billKey, orgId,allUserIdList, BILL_FORM_ID);
 				// This put reuses an existing key, so it only swaps the value and does not break
 				// the entrySet loop.
-				ids.put(map.getKey(), parseSourceToUserIds);
+				ids.put(entry.getKey(), parseSourceToUserIds);
 			}
 		}
 		return ids;
